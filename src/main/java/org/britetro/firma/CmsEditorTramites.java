@@ -266,6 +266,7 @@ public class CmsEditorTramites {
 				xmlcontent.actionCreateResourceEditor(xsdTram);
 
 				if (xmlcontent.isResourceCreated() == false) {
+					changeToOnline(online);
 					throw new Exception(
 							"No es posible crear el patron del tramite especificado");
 				}
@@ -284,6 +285,7 @@ public class CmsEditorTramites {
 			xmlcontent.actionCreateResourceEditor(xsdTram);
 
 			if (xmlcontent.isResourceCreated() == false) {
+				changeToOnline(online);
 				throw new Exception(
 						"No es posible crear el patron del tramite especificado");
 			}
@@ -903,8 +905,8 @@ public class CmsEditorTramites {
 			wpp.setParamCurrentFolder("/sites/" + site + USUARIOS);
 			wpp.actionCreateResource();
 
-			if (wpp.isResourceCreated()) {
-				resourceCreated = true;
+			if (!wpp.isResourceCreated()) {
+				return false;
 			}
 
 			// Cambiamos el locked de la carpeta

@@ -7,10 +7,10 @@ import java.io.Serializable;
 public class InfoCert implements Serializable{
 
     /**
-     * Holds the numeric code taken from the first input line. The no-argument constructor sets it
-     * to -1. If parsing fails before that code is read, it stays 0.
+     * Holds the numeric code taken from the first input line. It is -1 until that code is read,
+     * so a parse that fails before it keeps -1.
      */
-    private int error;
+    private int error = -1;
     private String ca = null;
 	private String tipoafirma = null;
 	private String nombre = null;
@@ -79,7 +79,7 @@ public class InfoCert implements Serializable{
 		try {
 			
 			// The input needs a status line plus at least one field line. Otherwise the exception
-			// is caught below, error stays 0 and every field stays null.
+			// is caught below, error stays -1 and every field stays null.
 			if (cert == null || cert.length < 2)
 				throw(new Exception("Error en formato de certificado digital"));
 			
@@ -98,10 +98,10 @@ public class InfoCert implements Serializable{
 			for(i=1;i<cert.length;i++){
 				key = null;
 				value = "";
-				// Only the text between the first and second ':' becomes the value, so
-				// "FECHACREACION:10:30" yields "10". "NIF:" and "NIF" both yield "". A line of
-				// just ":" splits into an empty array and matches no key.
-				info = cert[i].split(":");
+				// Everything after the first ':' becomes the value, so "FECHACREACION:10:30"
+				// yields "10:30". "NIF:" and "NIF" both yield "". A line of just ":" has an empty
+				// key and matches no key.
+				info = cert[i].split(":", 2);
 				
 				if (info.length >= 1){
 					

@@ -99,8 +99,9 @@ class ArrobaFirma5ClienteTest {
 	@Test
 	void infoCertDesdeLineas() {
 		InfoCert persona = new InfoCert(new String[] { "0:Correcto", "NIF:12345678Z", "NOMBRE:JUAN", "APELLIDO1:PEREZ",
-				"APELLIDO2:null", "CA:null" });
+				"APELLIDO2:null", "CA:null", "FECHACREACION:01/01/2020 10:30:00" });
 		assertEquals(0, persona.getError());
+		assertEquals("01/01/2020 10:30:00", persona.getFechacreacion());
 		assertEquals("", persona.getApellido2());
 		assertEquals("null", persona.getCa());
 		assertEquals("JUAN PEREZ ", persona.getNombreORazonSocial());
@@ -114,7 +115,7 @@ class ArrobaFirma5ClienteTest {
 		assertEquals("CIF", entidad.getTipoDNI());
 
 		InfoCert erronea = new InfoCert(new String[] { "Correcto", "NIF:12345678Z" });
-		assertEquals(0, erronea.getError());
+		assertEquals(-1, erronea.getError());
 		assertNull(erronea.getNif());
 	}
 }
