@@ -89,12 +89,11 @@ public class CmsEditorTramites {
 	public String createRutaTramiteToSave(String idUsuario, String paramResource) {
 		String out;
 		String carpetaTramites = "/usuarios/" + idUsuario + "/tramites/";
-		String rutaBorradorTramite = paramResource;
 
 		if (paramResource.startsWith(carpetaTramites)) {
-			out = rutaBorradorTramite;
+			out = paramResource;
 		} else {
-			out = "/usuarios/" + idUsuario + "/tramites/"
+			out = carpetaTramites
 					+ computeName(paramResource) + System.currentTimeMillis();
 		}
 
@@ -132,11 +131,9 @@ public class CmsEditorTramites {
 	 * @return
 	 */
 	public String computeName(String paramResource) {
-		String name = paramResource;
-
 		// Backslashes become slashes so the last path segment is found on either separator before
 		// it is translated.
-		String resName = CmsResource.getName(name.replace('\\', '/'));
+		String resName = CmsResource.getName(paramResource.replace('\\', '/'));
 		resName = cms.getRequestContext().getFileTranslator().translateResource(resName);
 
 		return resName;
@@ -421,12 +418,9 @@ public class CmsEditorTramites {
 	public String fFecha_DD_MM_YYYY(long fecha_long) throws Exception {
 		// The pattern puts two spaces between the date and the time.
 		SimpleDateFormat fecha = new SimpleDateFormat("dd/MM/yyyy  HH:mm");
-		Date date;
 
 		try {
-			date = new Date(fecha_long);
-
-			return fecha.format(date);
+			return fecha.format(new Date(fecha_long));
 		} catch (Exception e) {
 			throw new Exception("Error procesando fecha");
 		}
@@ -725,8 +719,7 @@ public class CmsEditorTramites {
 	public String getContentProperties(String fichero_properties)
 			throws CmsException {
 		CmsResource resource = cms.readResource(fichero_properties);
-		CmsFile file = new CmsFile(resource);
-		file = CmsFile.upgrade(resource, cms);
+		CmsFile file = CmsFile.upgrade(resource, cms);
 		// The bytes are decoded with the platform default charset.
 		return new String(file.getContents());
 	}
@@ -855,16 +848,14 @@ public class CmsEditorTramites {
 	 * Unlocks before publishing; always returns true when no exception is thrown.
 	 */
 	public boolean publishResource(String paramResourceName) throws Exception {
-		boolean res = false;
 		/**
 		 * Desbloqueado y publicado
 		 */
 		unlockIfLocked(paramResourceName);
 
 		cms.publishResource(paramResourceName);
-		res = true;
 
-		return res;
+		return true;
 	}
 
 	public boolean publishResourceInFolder(String folder,
@@ -894,15 +885,13 @@ public class CmsEditorTramites {
 		/**
 		 * Metodo que crea el folder para el usuario en la carpeta USUARIOS
 		 */
-		boolean resourceCreated = true;
-
 		// Verificamos que no exista la carpeta
 		if (ExistFolderUsuario(getFoldersUsuarios(site), idUsuario) == null) {
 			CmsNewResourceFolder wpp = new CmsNewResourceFolder(
 					this._jspActionElement);
 
 			wpp.setParamResource(idUsuario); // nombre carpeta
-			wpp.setParamCurrentFolder("/sites/" + site + USUARIOS);
+			wpp.setParamCurrentFolder(ROOT_SITE + site + USUARIOS);
 			wpp.actionCreateResource();
 
 			if (!wpp.isResourceCreated()) {
@@ -918,7 +907,7 @@ public class CmsEditorTramites {
 			cms.publishResource(wpp.getParamResource());
 		}
 
-		return resourceCreated;
+		return true;
 	}
 
 	public boolean deleteResourceUsuario(String paramResource, String idUsuario,
@@ -971,11 +960,9 @@ public class CmsEditorTramites {
 	 * @throws CmsException
 	 */
 	public String getNameRecurso(String paramResource) throws CmsException {
-		String name = null;
 		CmsResource resource = cms.readResource(paramResource);
-		name = getNameRecurso(resource);
 
-		return name;
+		return getNameRecurso(resource);
 	}
 
 	/**
@@ -1027,15 +1014,8 @@ public class CmsEditorTramites {
 	 */
 	public int compareFecha(String rutarecurso1, String rutarecurso2)
 			throws CmsException {
-		CmsResource res1 = null;
-		CmsResource res2 = null;
-
-		try {
-			res1 = cms.readResource(rutarecurso1);
-			res2 = cms.readResource(rutarecurso2);
-		} catch (CmsException e) {
-			throw e;
-		}
+		CmsResource res1 = cms.readResource(rutarecurso1);
+		CmsResource res2 = cms.readResource(rutarecurso2);
 
 		// Returns 1 when the first resource was modified later, 2 when the second was, 0 when both
 		// dates are equal.
