@@ -265,8 +265,7 @@ public class arrobaFirma5Cliente {
 		DocumentBuilder db  = dbf.newDocumentBuilder();
 		Document responseDoc = db.parse(new ByteArrayInputStream(response.getBytes("UTF-8")));				
 
-		NodeList statusNode = null;
-		statusNode = responseDoc.getElementsByTagName("idCampo");
+		NodeList statusNode = responseDoc.getElementsByTagName("idCampo");
 				
 		for ( int i=0; i< statusNode.getLength(); i++ ) {
 			Node n = statusNode.item(i);
@@ -378,7 +377,6 @@ public class arrobaFirma5Cliente {
 				   // result.
 				   this.ServicioWeb = "AlmacenarDocumento";	
 							 		   
-				   String response  = null; 
 				   // SHA1 is used as the hash algorithm in phase 1, and CMS as the signature
 				   // format in phase 3.
 				   String hashAlgorithm = "SHA1";
@@ -428,16 +426,13 @@ public class arrobaFirma5Cliente {
 										if (resultadoFirmaFase3 != null) {
 											
 											/** Procesamos la respuesta de la última fase de firma **/											
-											DocumentBuilder db = null;
 									        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 									        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 									        dbf.setNamespaceAware(true);
 									        dbf.setIgnoringComments(true);
-									        db = dbf.newDocumentBuilder();									        
+									        DocumentBuilder db = dbf.newDocumentBuilder();									        
 									        Document resultadoFirmaFase3Parsed = db.parse(new ByteArrayInputStream(resultadoFirmaFase3.getBytes("UTF-8")));
-									        NodeList statusNodeDescripcion = null;
-									        NodeList statusNodeCodigoError = null;
-									        statusNodeDescripcion = resultadoFirmaFase3Parsed.getElementsByTagName("descripcion");
+									        NodeList statusNodeDescripcion = resultadoFirmaFase3Parsed.getElementsByTagName("descripcion");
 									        if  (statusNodeDescripcion.getLength() != 0) {									            	
 									            
 									           NodeList statusNodeEstado = resultadoFirmaFase3Parsed.getElementsByTagName("estado");
@@ -452,7 +447,7 @@ public class arrobaFirma5Cliente {
 													} else {															
 														 resultadoFirma[0] = "false";
 														 String mensajeError = "";		    		        	   
-														 statusNodeCodigoError = resultadoFirmaFase3Parsed.getElementsByTagName("codigoError");
+														 NodeList statusNodeCodigoError = resultadoFirmaFase3Parsed.getElementsByTagName("codigoError");
 														 if  (statusNodeCodigoError.getLength() != 0) {												            	
 															 mensajeError = statusNodeCodigoError.item(0).getFirstChild().getNodeValue();
 															 mensajeError += ": ";
@@ -467,7 +462,7 @@ public class arrobaFirma5Cliente {
 									           } else {
 													resultadoFirma[0] = "false";
 													 String mensajeError = "";		    		        	   
-													 statusNodeCodigoError = resultadoFirmaFase3Parsed.getElementsByTagName("codigoError");
+													 NodeList statusNodeCodigoError = resultadoFirmaFase3Parsed.getElementsByTagName("codigoError");
 													 if  (statusNodeCodigoError.getLength() != 0) {												            	
 														 mensajeError = statusNodeCodigoError.item(0).getFirstChild().getNodeValue();
 														 mensajeError += ": ";
